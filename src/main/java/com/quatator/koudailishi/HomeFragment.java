@@ -179,6 +179,9 @@ public class HomeFragment extends BaseFragment implements OnScrollListener,
 
 	mTopText = (TextView) mHeadView.findViewById(R.id.tv_title);
 
+	if (hasHeadView) {
+	    mListView.addHeaderView(mHeadView);
+	}
 	mAdapter = new ArticleSummaryAdapter(getActivity(), mData);
 	mListView.setAdapter(mAdapter);
 	mTopAdapter = new TopPage();
@@ -226,6 +229,7 @@ public class HomeFragment extends BaseFragment implements OnScrollListener,
 	mLogoBtn.setOnClickListener(new View.OnClickListener() {
 	    @Override
 	    public void onClick(View v) {
+		showCategoryPop();
 	    }
 	});
 
@@ -364,7 +368,7 @@ public class HomeFragment extends BaseFragment implements OnScrollListener,
 		    if (cur == 0) {
 			mShowAll = true;
 			if (mListView.getHeaderViewsCount() == 1) {
-			    mListView.removeHeaderView(mHeadView);
+			    mListView.addHeaderView(mHeadView);
 			}
 		    } else {
 			if (mListView.getHeaderViewsCount() > 1) {
@@ -374,7 +378,7 @@ public class HomeFragment extends BaseFragment implements OnScrollListener,
 			mTag = mTypeData.get(cur).tag_name;
 		    }
 		    mCategoryPop.animadismiss();
-		    return network(mPage) == 0;
+		    return network(Frist) == 0;
 		}
 	    });
 	    mCategoryPop.showAtLocation(mParentView, Gravity.BOTTOM, 0, 0);

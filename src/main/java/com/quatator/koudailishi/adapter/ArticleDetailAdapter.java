@@ -80,7 +80,7 @@ public class ArticleDetailAdapter extends BaseAdapter {
 		
 		mImgList = imgdata;
 		
-		mSelectFontSize = AppContent.getInstance(mContext).getTextSize();
+		mSelectFontSize = AppContent.getInstance(ctx).getTextSize();
 
 		mContext = ctx;
 		mInflater = LayoutInflater.from(ctx);

@@ -1,0 +1,7 @@
+package com.mode;
+
+import java.io.Serializable;
+
+public class ArticleDetailMode implements Serializable {
+	public String tid, title, summary, cover;
+}

@@ -1,0 +1,5 @@
+package com.mode;
+
+public class HomeSlideMode {
+	public String src, desc, tid;
+}

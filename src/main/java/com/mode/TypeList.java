@@ -1,0 +1,7 @@
+package com.mode;
+
+import java.util.ArrayList;
+
+public class TypeList {
+	public ArrayList<TypeMode> list;
+}

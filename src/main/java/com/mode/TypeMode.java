@@ -1,0 +1,5 @@
+package com.mode;
+
+public class TypeMode {
+	public String tag_id, tag_name;
+}

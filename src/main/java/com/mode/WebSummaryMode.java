@@ -1,0 +1,9 @@
+package com.mode;
+
+import java.util.ArrayList;
+
+public class WebSummaryMode {
+	public String tid, title, cover, date;
+	public int like;
+	public ArrayList<String> tag;
+}

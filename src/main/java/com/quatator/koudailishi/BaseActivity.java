@@ -1,0 +1,10 @@
+package com.quatator.koudailishi;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+
+	public void setMainView(int layout) {
+		setContentView(layout);
+	}
+}
