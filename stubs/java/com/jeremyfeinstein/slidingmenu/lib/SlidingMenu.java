@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SlidingMenu library's SlidingMenu, written from this app's callers: a left menu
  * (3/4 of the width) beside the content, shown or hidden by toggle() or a horizontal swipe. A swipe
- * that starts on an ignored view is left to that view.
+ * that starts on an ignored view, while it is shown, is left to that view.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -103,7 +103,7 @@ public class SlidingMenu extends FrameLayout {
 			mDownIgnored = false;
 			Rect r = new Rect();
 			for (View v : mIgnored)
-				if (v.getGlobalVisibleRect(r) && r.contains((int) mDownX, (int) mDownY))
+				if (v.isShown() && v.getGlobalVisibleRect(r) && r.contains((int) mDownX, (int) mDownY))
 					mDownIgnored = true;
 		} else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !mDownIgnored) {
 			float dx = ev.getRawX() - mDownX;
