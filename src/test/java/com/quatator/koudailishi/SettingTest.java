@@ -35,10 +35,17 @@ public class SettingTest extends AppCase {
 	/** MainActivity with 设置 chosen in its sliding menu. */
 	static MainActivity settings() {
 		MainActivity a = start(MainActivity.class, null);
-		ViewGroup menu = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-		((ListView) menu.getChildAt(1)).performItemClick(null, 2, 2);
-		shadowOf(Looper.getMainLooper()).idle();
+		choose(a, 2);
 		return a;
+	}
+
+	/** Opens the sliding menu and chooses its row i. */
+	static void choose(MainActivity a, int i) {
+		a.changeSlide();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup menu = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+		((ListView) menu.getChildAt(1)).performItemClick(null, i, i);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void ok() {
@@ -67,6 +74,9 @@ public class SettingTest extends AppCase {
 		assertEquals("0.0KB", size.getText().toString());
 		toast("缓存已清除");
 		waitFor(() -> dir.list().length == 0);
+		choose(a, 0);
+		ListView l = list(a);
+		waitFor(() -> HomeTest.P1.equals(titles(l)));
 	}
 
 	@Test
