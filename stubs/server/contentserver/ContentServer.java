@@ -105,17 +105,13 @@ public class ContentServer {
 		switch (path) {
 		case "/typelist":
 			return ok("list", data.get("tags").deepCopy());
-		case "/channel": {
-			List<JsonObject> all = articles();
-			int n = all.size(), page = Math.max(1, toInt(p.get("page"), 1));
-			int from = Math.min((page - 1) * PAGE_SIZE, n);
-			return summaries(all.subList(from, Math.min(from + PAGE_SIZE, n)), (n + PAGE_SIZE - 1) / PAGE_SIZE);
-		}
+		case "/channel":
+			return summaries(articles(), p.get("page"));
 		case "/tag": {
 			List<JsonObject> all = articles();
 			JsonPrimitive tag = new JsonPrimitive(p.getOrDefault("tag", ""));
 			all.removeIf(a -> !a.getAsJsonArray("tag").contains(tag));
-			return summaries(all, 1);
+			return summaries(all, p.get("page"));
 		}
 		case "/slide":
 			return slides("slides");
@@ -159,12 +155,15 @@ public class ContentServer {
 		return l;
 	}
 
-	private JsonObject summaries(List<JsonObject> arts, int pageCount) {
+	/** One page (from 1, PAGE_SIZE articles) of all, with the page count. */
+	private JsonObject summaries(List<JsonObject> all, String pageParam) {
+		int n = all.size(), page = Math.max(1, toInt(pageParam, 1));
+		int from = Math.min((page - 1) * PAGE_SIZE, n);
 		JsonArray list = new JsonArray();
-		for (JsonObject a : arts)
+		for (JsonObject a : all.subList(from, Math.min(from + PAGE_SIZE, n)))
 			list.add(abs(pick(a, "tid", "title", "cover", "date", "like", "tag"), "cover"));
 		JsonObject lm = new JsonObject();
-		lm.addProperty("page_count", pageCount);
+		lm.addProperty("page_count", (n + PAGE_SIZE - 1) / PAGE_SIZE);
 		return ok("list", list, "lm", lm);
 	}
 

@@ -72,8 +72,8 @@ public class HttpUtil {
 		return send("/channel?page=" + page + "&time=" + enc(time), null, cb);
 	}
 
-	public static int netTypeArticleList(String tag, AjaxCallBack<String> cb) {
-		return send("/tag?tag=" + enc(tag), null, cb);
+	public static int netTypeArticleList(String tag, int page, AjaxCallBack<String> cb) {
+		return send("/tag?tag=" + enc(tag) + "&page=" + page, null, cb);
 	}
 
 	public static int netGetSlide(AjaxCallBack<String> cb) {

@@ -275,11 +275,11 @@ public class HomeFragment extends BaseFragment implements OnScrollListener,
 	    }
 	};
 
-	// The time is sent in whole seconds, e.g. 12,345 ms becomes "12". Category mode sends only
-	// mTag and ignores page.
+	// The time is sent in whole seconds, e.g. 12,345 ms becomes "12". Category mode sends mTag
+	// and page.
 	return mShowAll ? HttpUtil.netChanneInfo(page,
 		String.valueOf(System.currentTimeMillis() / 1000), call)
-		: HttpUtil.netTypeArticleList(mTag, call);
+		: HttpUtil.netTypeArticleList(mTag, page, call);
 
     }
 
@@ -296,6 +296,11 @@ public class HomeFragment extends BaseFragment implements OnScrollListener,
 		    mSlideData.clear();
 		    mSlideData.addAll(sr.mlist);
 		    mTopAdapter.notifyDataSetChanged();
+		    // Fewer slides than the selected index: the first slide is selected instead, while the
+		    // dots still hold their old children for onPageSelected.
+		    if (mSelect >= mSlideData.size()) {
+			mSlidPage.setCurrentItem(0);
+		    }
 		    // One column per slide keeps all dots on a single row.
 		    mDotGridView.setNumColumns(mSlideData.size());
 		    mDotAdapter.notifyDataSetChanged();

@@ -207,6 +207,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 							Intent i = new Intent(RegistActivity.this,
 									MainActivity.class);
 							startActivity(i);
+							finish();
 						} else {
 							CustomToast.showToast(RegistActivity.this,
 									resolve.errMsg, 5000);

@@ -93,8 +93,8 @@ public class SendComment extends Fragment {
 							mCommentList.clear();
 							mCommentList.addAll(resolver.mList);
 							adapter.notifyDataSetChanged();
-							pullFreshView_sendComment.onRefreshComplete();
 						}
+						pullFreshView_sendComment.onRefreshComplete();
 					}
 
 					@Override

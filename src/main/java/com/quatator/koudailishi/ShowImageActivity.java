@@ -74,6 +74,13 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// Pages built before a pause lost their loads to stop(), so they are built again.
+		mAdapter.notifyDataSetChanged();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mImgLoad = ImageLoader.getInstance();
@@ -280,6 +287,11 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 	}
 

@@ -156,7 +156,7 @@ public class TagActivity extends Activity {
 				mRefresh.onRefreshComplete();
 			}
 		};
-		return HttpUtil.netTypeArticleList(mTag, cb);
+		return HttpUtil.netTypeArticleList(mTag, page, cb);
 	}
 
 }

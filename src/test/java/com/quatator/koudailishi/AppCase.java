@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -68,6 +69,17 @@ public abstract class AppCase {
 		SystemClock.sleep(600);
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger dragged down the pull-to-refresh view r and let go. */
+	protected static void pullDown(View r) {
+		MotionEvent e = MotionEvent.obtain(0, 0, 0, 9, 50, 0);
+		r.dispatchTouchEvent(e);
+		for (int y : new int[] { 100, 110, 450, -1 }) {
+			e.setLocation(9, y);
+			e.setAction(y < 0 ? 1 : 2);
+			r.dispatchTouchEvent(e);
+		}
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent i) {

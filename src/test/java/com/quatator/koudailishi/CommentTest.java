@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +70,7 @@ public class CommentTest extends AppCase {
 		tap(b);
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		next(a, MainActivity.class);
+		assertTrue(a.isFinishing());
 		assertEquals("新人", MyApplication.Name);
 		assertEquals("2", MyApplication.UserId);
 		assertEquals(server.data.getAsJsonArray("users").get(1).getAsJsonObject().get("token").getAsString(),
@@ -117,10 +119,16 @@ public class CommentTest extends AppCase {
 		assertEquals("文章： 秦始皇统一六国\n", tx(r, R.id.tv_title));
 		tap(r);
 		assertEquals("1001", next(m, ArticleDetailActivity.class).getIntent().getStringExtra("tid"));
+		// a refresh the server refuses still ends
+		AppContent.getInstance(m).putToken("");
+		PullToRefreshListView p = m.findViewById(R.id.lv_msgcomment);
+		pullDown(p);
+		assertTrue(p.isRefreshing());
+		waitFor(() -> !p.isRefreshing());
 	}
 
 	@Test
-	public void commentRows() {
+	public void commentRows() throws Exception {
 		ArrayList<CommentItemMode> l = new ArrayList<>();
 		for (int i = 0; i < 5; i++) {
 			CommentItemMode c = new CommentItemMode();
@@ -130,6 +138,8 @@ public class CommentTest extends AppCase {
 		CommentQuot q = l.get(1).quot = new CommentQuot();
 		q.uname = "u";
 		q.detail = "q";
+		q.title = "t";
+		l.get(1).avatar = server.url() + "/files/avatar.png";
 		CommentListAdapter ca = new CommentListAdapter(RuntimeEnvironment.getApplication(), l);
 		ReceivedCommentAdapter ra = new ReceivedCommentAdapter(RuntimeEnvironment.getApplication(), l);
 		String floors = "";
@@ -145,7 +155,15 @@ public class CommentTest extends AppCase {
 			View v = ad.getView(1, null, null);
 			assertEquals(View.VISIBLE, v.findViewById(R.id.ll_quote).getVisibility());
 			assertEquals("u 发表于 \nq", tx(v, R.id.tv_quote_content));
+			ImageView face = v.findViewById(R.id.iv_icon);
+			waitFor(() -> shadowOf(face.getDrawable()).getCreatedFromResId() != R.drawable.user_default);
+			ad.getView(2, v, null); // recycled for a commenter without an avatar
+			assertEquals(R.drawable.user_default, shadowOf(face.getDrawable()).getCreatedFromResId());
 		}
+		SendcommentAdapter sa = new SendcommentAdapter(RuntimeEnvironment.getApplication(), l);
+		View sv = sa.getView(1, null, null);
+		assertEquals("文章： t\n", tx(sv, R.id.tv_title));
+		assertEquals("", tx(sa.getView(2, sv, null), R.id.tv_title));
 		int[] hit = { -1 };
 		ra.setOnItemClickListener(new onChildClickListener() {
 			@Override

@@ -18,6 +18,8 @@ import java.nio.file.*;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +74,11 @@ public class DetailTest extends AppCase {
 		assertEquals(View.GONE, bar.getVisibility());
 		tap(p);
 		assertEquals(View.VISIBLE, bar.getVisibility());
+		// left while its image was loading, the page loads it on return
+		ActivityController<ShowImageActivity> away = Robolectric.buildActivity(ShowImageActivity.class,
+				new Intent().putExtra("imgurl", server.url() + "/files/a3.png?away")).setup().pause().resume();
+		ViewPager q = away.get().findViewById(R.id.show_img_page);
+		waitFor(() -> shadowOf(((ImageView) q.getChildAt(0)).getDrawable()).getCreatedFromResId() != R.drawable.article_default);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -123,6 +124,15 @@ public class HomeTest extends AppCase {
 		assertTrue(dots.getChildAt(0).isEnabled());
 		tap(pager.getChildAt(1));
 		assertEquals("1007", opened(ArticleDetailActivity.class));
+		// a refresh with fewer slides than the selected index falls back to the first
+		pager.setCurrentItem(2);
+		JsonArray all = server.data.getAsJsonArray("slides"), one = new JsonArray();
+		one.add(all.get(0));
+		server.data.add("slides", one);
+		pull(false);
+		waitFor(() -> pager.getAdapter().getCount() == 1);
+		assertEquals("秦始皇统一六国", cap.getText().toString());
+		server.data.add("slides", all);
 	}
 
 	@Test
@@ -133,8 +143,10 @@ public class HomeTest extends AppCase {
 		waitFor(() -> titles(l).size() == 10);
 		p.performItemClick(null, 2, 2);
 		waitFor(() -> titles(l).size() != 10);
-		assertEquals(Arrays.asList("新文化运动", "戊戌变法", "甲午海战", "林则徐虎门销烟", "洋务运动", "鸦片战争"), titles(l));
 		assertEquals(1, l.getHeaderViewsCount());
+		pull(true);
+		waitFor(() -> titles(l).size() != 5);
+		assertEquals(Arrays.asList("新文化运动", "戊戌变法", "甲午海战", "林则徐虎门销烟", "洋务运动", "鸦片战争"), titles(l));
 		popup().performItemClick(null, 0, 0);
 		waitFor(() -> titles(l).size() == 5);
 		assertEquals(P1, titles(l));

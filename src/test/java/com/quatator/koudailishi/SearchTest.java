@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.view.*;
 import android.widget.*;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mode.WebSummaryMode;
 
 import org.junit.Test;
@@ -39,16 +43,18 @@ public class SearchTest extends AppCase {
 		TagActivity a = start(TagActivity.class, new Intent().putExtra("tag_name", "近代史"));
 		assertEquals("近代史", ((TextView) a.findViewById(R.id.btn_logo)).getText());
 		ListView l = list(a);
-		waitFor(() -> titles(l).size() == 6);
+		waitFor(() -> titles(l).size() == 5);
+		PullToRefreshListView r = a.findViewById(R.id.lv_list);
+		@SuppressWarnings("unchecked")
+		OnRefreshListener2<ListView> pull = (OnRefreshListener2<ListView>) HomeTest.field(r, PullToRefreshBase.class, "mOnRefreshListener2");
+		pull.onPullUpToRefresh(r);
+		waitFor(() -> titles(l).size() != 5);
+		assertEquals(6, titles(l).size()); // page 2 holds the sixth
+		assertEquals(Mode.PULL_FROM_START, r.getMode());
 		server.data.getAsJsonArray("articles").get(0).getAsJsonObject().getAsJsonArray("tag").add("近代史");
-		View r = a.findViewById(R.id.lv_list);
-		MotionEvent e = MotionEvent.obtain(0, 0, 0, 9, 50, 0);
-		r.dispatchTouchEvent(e);
-		for (int y : new int[] { 100, 110, 450, -1 }) {
-			e.setLocation(9, y);
-			e.setAction(y < 0 ? 1 : 2);
-			r.dispatchTouchEvent(e);
-		}
+		pullDown(r);
+		waitFor(() -> titles(l).size() == 5);
+		pull.onPullUpToRefresh(r);
 		waitFor(() -> titles(l).size() == 7);
 		for (int i = 0; i < l.getCount(); i++)
 			if (l.getItemAtPosition(i) instanceof WebSummaryMode m)

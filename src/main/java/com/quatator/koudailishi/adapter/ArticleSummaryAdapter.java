@@ -94,11 +94,15 @@ public class ArticleSummaryAdapter extends BaseAdapter {
 		
 		if(mod.date != null && mod.date.length() > 0){
 			holde.time.setText(DateUtil.formatDate(mod.date));
+		} else {
+			holde.time.setText("");
 		}
 		
 		// Only the first tag is shown, in the source field.
 		if(mod.tag != null && mod.tag.size() >= 1){
 			holde.source.setText(mod.tag.get(0));
+		} else {
+			holde.source.setText("");
 		}
 		
 		// The like count is shown as plain digits, so 12 becomes "12".

@@ -98,16 +98,23 @@ public class ReceivedCommentAdapter extends BaseAdapter{
 		String face = mod.avatar;
 		if(face != null && face.length() > 0){
 			mImgLoad.displayImage(face, holde.avatar, mImgDio);
+		} else {
+			mImgLoad.cancelDisplayTask(holde.avatar);
+			holde.avatar.setImageResource(R.drawable.user_default);
 		}
 		
 		String content = mod.detail;
 		if(content != null && content.length() > 0){
 			holde.content.setText(content);
+		} else {
+			holde.content.setText("");
 		}
 		
 		String time = mod.date;
 		if(time != null && time.length() > 0){
 			holde.time.setText(DateUtil.formatDate(time));
+		} else {
+			holde.time.setText("");
 		}
 		
 		// The quote block appears only when the quoted comment has detail text. It shows the

@@ -68,10 +68,14 @@ public class SendcommentAdapter extends BaseAdapter {
 		String content = mod.detail;
 		if(content != null && content.length() > 0){
 			holde.tv_content.setText(content);
+		} else {
+			holde.tv_content.setText("");
 		}
 		String time = mod.date;
 		if(time != null && time.length() > 0){
 			holde.tv_data.setText(DateUtil.formatDate(time));
+		} else {
+			holde.tv_data.setText("");
 		}
 		
 		CommentQuot quot = mod.quot;
@@ -79,6 +83,8 @@ public class SendcommentAdapter extends BaseAdapter {
 		if(quot != null && quot.title != null){
 			String quotdetail = "文章： "+quot.title+"\n";
 			holde.tv_title.setText(quotdetail);
+		} else {
+			holde.tv_title.setText("");
 		}
 		
 		
