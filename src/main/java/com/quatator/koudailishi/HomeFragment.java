@@ -330,12 +330,12 @@ public class HomeFragment extends BaseFragment implements OnScrollListener,
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -435,9 +435,9 @@ public class HomeFragment extends BaseFragment implements OnScrollListener,
 
     class TopPage extends PagerAdapter {
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 	    // Each page object is its own ImageView, which destroyItem removes directly.
-	    return arg0 == arg1;
+	    return view == object;
 	}
 
 	@Override

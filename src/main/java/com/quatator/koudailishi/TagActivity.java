@@ -100,7 +100,7 @@ public class TagActivity extends Activity {
 		mLeftBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 // Starts MainActivity without finishing, so this screen stays on the back stack.
                 Intent i = new Intent(TagActivity.this,MainActivity.class);
                 startActivity(i);
@@ -109,7 +109,7 @@ public class TagActivity extends Activity {
 		mLogoBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 			}
 		});

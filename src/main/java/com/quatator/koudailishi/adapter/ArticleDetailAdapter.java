@@ -159,7 +159,7 @@ public class ArticleDetailAdapter extends BaseAdapter {
 				holde.img.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent i = new Intent(mContext, ShowImageActivity.class);
 						i.putExtra("imglist", mImgList);
 						i.putExtra("imgurl", mod.message);
