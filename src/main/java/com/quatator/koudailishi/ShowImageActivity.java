@@ -147,9 +147,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 		mCount = mImgList.size();
 		// The start page stays 0 when the list is empty, when "imgurl" is empty, or when no path
 		// matches it.
-		if (mCount < 1 || TextUtils.isEmpty(mImgId))
-			;
-		else {
+		if (mCount >= 1 && !TextUtils.isEmpty(mImgId)) {
 			for (int i = 0; i < mCount; i++) {
 				if (mImgList.get(i).path.equals(mImgId)) {
 					mPosition = i;
@@ -162,8 +160,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 		// The change listener is attached after this call, so the first page is not reported
 		// through onPageSelected; mPosition is already set for it.
 		mImgPager.setCurrentItem(mPosition);
-		String.valueOf(mPosition + 1).concat("/" + mCount);
-		mImgPager.setOnPageChangeListener(ShowImageActivity.this);
+		mImgPager.setOnPageChangeListener(this);
 	}
 
 	@Override
@@ -349,10 +346,8 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 	public static Bitmap sBitmap(Bitmap bitmap, int screenWidth, int screenHigh) {
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
-		int newWidth = screenWidth;
-		int newHeight = screenHigh;
-		float scaleWidth = ((float) newWidth) / w;
-		float scaleHeight = ((float) newHeight) / h;
+		float scaleWidth = ((float) screenWidth) / w;
+		float scaleHeight = ((float) screenHigh) / h;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
@@ -370,7 +365,5 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 	public void onPageSelected(int position) {
 		// This keeps mPosition in step with the visible page for the save action.
 		mPosition = position;
-		String.valueOf(position + 1).concat("/" + mCount);
-
 	}
 }
