@@ -83,7 +83,7 @@ public class TagActivity extends Activity {
 					PullToRefreshBase<ListView> refreshView) {
 				// When network returns 1, the refresh indicator is closed at once instead of
 				// waiting for a callback.
-				if (network(1) == 1) {
+				if (network(Frist) == 1) {
 					mRefresh.onRefreshComplete();
 				}
 			}
@@ -114,7 +114,7 @@ public class TagActivity extends Activity {
 			}
 		});
 		
-		network(1);
+		network(Frist);
 	}
 
 	
@@ -126,8 +126,8 @@ public class TagActivity extends Activity {
 				super.onSuccess(t);
 				WebMsgListResolve resolve = new WebMsgListResolve(t);
 				if (resolve.mStatus) {
-					// Page 1 replaces the list; later pages are appended after the existing items.
-					if (page == 1) {
+					// Page Frist replaces the list; later pages are appended after the existing items.
+					if (page == Frist) {
 						mData.clear();
 					}
 					mData.addAll(mData.size(), resolve.mList);
